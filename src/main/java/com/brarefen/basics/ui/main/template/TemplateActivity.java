@@ -273,10 +273,7 @@ public class TemplateActivity extends WrapperBaseActivity<ActivityTemplateBindin
         if (null != list && list.size() > 0) {
 
             Random random = new Random();
-            // bound must stay positive for lists with one or two entries
-            int index = random.nextInt(Math.max(list.size() - 2, 1));
-            // With five entries the index falls in 0..2, so the last two are never chosen. One or
-            // two entries both give index 0.
+            int index = random.nextInt(list.size());
             return list.get(index).getMp3_url();
         }
         return "";
