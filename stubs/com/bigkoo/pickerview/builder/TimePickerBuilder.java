@@ -30,9 +30,6 @@ public class TimePickerBuilder {
         this.listener = listener;
     }
 
-    /**
-     * Which of year, month, day, hour, minute and second have a column.
-     */
     public TimePickerBuilder setType(boolean[] type) {
         this.type = type;
         return this;
@@ -43,16 +40,10 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /**
-     * Labels stand beside the values of their column in any case.
-     */
     public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }
 
-    /**
-     * The platform's number columns draw their own dividers.
-     */
     public TimePickerBuilder setDividerColor(int dividerColor) {
         return this;
     }
@@ -88,9 +79,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /**
-     * The picker always opens as a dialog of its own.
-     */
     public TimePickerBuilder setDecorView(ViewGroup decorView) {
         return this;
     }

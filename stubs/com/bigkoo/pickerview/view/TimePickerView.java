@@ -1,8 +1,6 @@
 /*
  * Part of a small replacement for the date-time picker library, which is not served: called
- * members only. show() opens a dialog with a number column for each field that setType turned on,
- * starting at setDate; submit hands the picked time, kept within setRangDate, to
- * onTimeSelect(date, view); cancel changes nothing.
+ * members only. Submit hands the picked time, kept within the range, to onTimeSelect.
  */
 package com.bigkoo.pickerview.view;
 

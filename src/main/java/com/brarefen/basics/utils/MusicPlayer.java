@@ -1,7 +1,6 @@
 package com.brarefen.basics.utils;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 import com.brarefen.basics.R;
@@ -16,9 +15,7 @@ public class MusicPlayer {
     private final int[] soundIds = new int[SOUNDS.length];
 
     private MusicPlayer(Context context) {
-        soundPool = new SoundPool.Builder().setMaxStreams(SOUNDS.length)
-                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
-                .build();
+        soundPool = new SoundPool.Builder().setMaxStreams(SOUNDS.length).build();
         for (int i = 0; i < SOUNDS.length; i++) {
             soundIds[i] = soundPool.load(context, SOUNDS[i], 1);
         }

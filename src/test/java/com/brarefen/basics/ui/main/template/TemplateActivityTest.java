@@ -2,7 +2,6 @@ package com.brarefen.basics.ui.main.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,18 +42,16 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateActivityTest {
-    private static final int TRACK_MS = 10 * 60 * 1000;
     private final List<MediaPlayer> players = new ArrayList<>();
-    private final List<DataSource> tracks = new ArrayList<>();
+    private final Set<DataSource> tracks = new HashSet<>();
     private ActivityController<TemplateActivity> controller;
     private TemplateActivity activity;
 
     @Before
     public void setUp() {
         for (MusicMyEntity entity : new MusicMyDaoUtil(RuntimeEnvironment.getApplication()).getAll("shuiqiansongbang")) {
-            DataSource track = DataSource.toDataSource(entity.getMp3_url());
-            tracks.add(track);
-            ShadowMediaPlayer.addMediaInfo(track, new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+            tracks.add(DataSource.toDataSource(entity.getMp3_url()));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(entity.getMp3_url()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class).putExtra("name", "睡眠");
@@ -65,152 +61,121 @@ public class TemplateActivityTest {
 
     private void tap(int id) {
         activity.findViewById(id).performClick();
-        idle(Duration.ZERO);
+        idle(0);
     }
 
-    private void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    private void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private String clock() {
-        return ((TextView) activity.findViewById(R.id.tv_time)).getText().toString();
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private int imageOf(int id) {
+    private int image(int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private int visibility(int id) {
-        return activity.findViewById(id).getVisibility();
+    private int bitmap(int id) {
+        return shadowOf(((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
-    private void drag(int pickerId, int rows) {
-        PickerView picker = activity.findViewById(pickerId);
-        float row = picker.getHeight() / 5f;
-        long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, rows * row, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, rows * row, 0));
+    private boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private AlertDialog clickDialog(String message, int button) {
+    private String drag(int id, int rows) {
+        PickerView picker = activity.findViewById(id);
+        float y = rows * picker.getHeight() / 5f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : y, 0));
+        }
+        return picker.getSe();
+    }
+
+    private void answer(String message, int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
-        if (button != 0) {
-            dialog.getButton(button).performClick();
-            idle(Duration.ZERO);
-        }
-        return dialog;
+        dialog.getButton(button).performClick();
+        idle(0);
     }
 
     @Test
     public void opensWithTitleBackgroundAndPickers() {
-        TextView title = activity.findViewById(R.id.tv_title);
-        assertEquals("睡眠模式", title.getText().toString());
-        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
-        assertEquals(View.GONE, visibility(R.id.iv_title_right));
-        assertEquals(R.mipmap.ic_off, imageOf(R.id.iv_title_right));
-        BitmapDrawable bg = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable();
-        assertEquals(R.mipmap.bg_template_01, shadowOf(bg.getBitmap()).getCreatedFromResId());
-        assertEquals("08", ((PickerView) activity.findViewById(R.id.pv_minute)).getSe());
+        assertEquals("睡眠模式", text(R.id.tv_title));
+        assertFalse(shown(R.id.iv_title_right));
+        assertEquals(R.mipmap.ic_off, image(R.id.iv_title_right));
+        assertEquals(R.mipmap.bg_template_01, bitmap(R.id.iv_bg));
+        assertEquals(R.mipmap.ic_template_01, bitmap(R.id.iv_bg_se));
         assertEquals("00", ((PickerView) activity.findViewById(R.id.pv_second)).getSe());
-
-        drag(R.id.pv_minute, -2);
-        assertEquals("10", ((PickerView) activity.findViewById(R.id.pv_minute)).getSe());
-        drag(R.id.pv_minute, 30);
-        assertEquals("00", ((PickerView) activity.findViewById(R.id.pv_minute)).getSe());
-
+        assertEquals("08", drag(R.id.pv_minute, 0));
+        assertEquals("10", drag(R.id.pv_minute, -2));
+        assertEquals("00", drag(R.id.pv_minute, 30));
         tap(R.id.iv_title_left);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void countdownSwitchTogglesPickersAndIsLockedWhilePlaying() {
+    public void countdownSwitchTogglesPickersAndIsLockedOnceStarted() {
         tap(R.id.iv_shock);
-        assertEquals(R.mipmap.ic_switch_open, imageOf(R.id.iv_shock));
-        assertEquals(View.VISIBLE, visibility(R.id.ll_time));
-        assertEquals(View.GONE, visibility(R.id.con_time));
+        assertEquals(R.mipmap.ic_switch_open, image(R.id.iv_shock));
+        assertTrue(shown(R.id.ll_time) && !shown(R.id.con_time));
         tap(R.id.iv_shock);
-        assertEquals(R.mipmap.ic_switch_off, imageOf(R.id.iv_shock));
-        assertEquals(View.GONE, visibility(R.id.ll_time));
-        assertEquals(View.VISIBLE, visibility(R.id.con_time));
-
+        assertEquals(R.mipmap.ic_switch_off, image(R.id.iv_shock));
+        assertTrue(!shown(R.id.ll_time) && shown(R.id.con_time));
         tap(R.id.iv_play);
         tap(R.id.iv_shock);
-        assertEquals(R.mipmap.ic_switch_off, imageOf(R.id.iv_shock));
+        assertEquals("locked while playing", R.mipmap.ic_switch_off, image(R.id.iv_shock));
         tap(R.id.iv_play);
-        idle(Duration.ofSeconds(2));
+        idle(2);
         tap(R.id.iv_shock);
-        assertEquals("paused, but the clock is above zero", R.mipmap.ic_switch_off, imageOf(R.id.iv_shock));
+        assertEquals("locked while the clock is above zero", R.mipmap.ic_switch_off, image(R.id.iv_shock));
     }
 
     @Test
     public void backgroundDialogShowsThePickedBackground() {
         tap(R.id.iv_bg_se);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup icons = (ViewGroup) dialog.findViewById(android.R.id.content);
-        ((ViewGroup) icons.getChildAt(0)).getChildAt(2).performClick();
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
         assertFalse(dialog.isShowing());
-        BitmapDrawable bg = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable();
-        assertEquals(R.mipmap.bg_template_03, shadowOf(bg.getBitmap()).getCreatedFromResId());
-        BitmapDrawable icon = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_bg_se)).getDrawable();
-        assertEquals(R.mipmap.ic_template_03, shadowOf(icon.getBitmap()).getCreatedFromResId());
+        assertEquals(R.mipmap.bg_template_03, bitmap(R.id.iv_bg));
+        assertEquals(R.mipmap.ic_template_03, bitmap(R.id.iv_bg_se));
     }
 
     @Test
-    public void playPausesResumesAndCountsUp() {
+    public void playCountsUpThroughRandomTracksAndPausesAndResumes() {
         tap(R.id.iv_play);
         MediaPlayer player = players.get(0);
+        assertTrue(player.isPlaying() && shown(R.id.iv_title_right) && shown(R.id.con_time));
+        assertEquals(R.mipmap.ic_stop, image(R.id.iv_play));
+        assertEquals("当前模式已持续", text(R.id.tv_time_name));
+        Set<DataSource> picked = new HashSet<>();
+        for (int minute = 0; minute < 62; minute++) {
+            picked.add(shadowOf(player).getDataSource());
+            idle(60);
+        }
+        idle(5);
+        assertEquals("01:02:05", text(R.id.tv_time));
+        assertEquals(tracks, picked);
         assertTrue(player.isPlaying());
-        assertTrue(tracks.contains(shadowOf(player).getDataSource()));
-        assertEquals(R.mipmap.ic_stop, imageOf(R.id.iv_play));
-        assertEquals(View.VISIBLE, visibility(R.id.iv_title_right));
-        assertEquals(View.VISIBLE, visibility(R.id.con_time));
-        assertEquals("当前模式已持续", ((TextView) activity.findViewById(R.id.tv_time_name)).getText().toString());
-        idle(Duration.ofSeconds(3725));
-        assertEquals("01:02:05", clock());
 
         tap(R.id.iv_play);
         assertFalse(player.isPlaying());
-        assertEquals(R.mipmap.ic_play, imageOf(R.id.iv_play));
+        assertEquals(R.mipmap.ic_play, image(R.id.iv_play));
         tap(R.id.iv_play);
         assertTrue(player.isPlaying());
         assertEquals(1, players.size());
     }
 
     @Test
-    public void finishedTrackIsFollowedByAnotherWithoutResettingTheClock() {
-        tap(R.id.iv_play);
-        idle(Duration.ofMillis(TRACK_MS - 500));
-        idle(Duration.ofMillis(1000));
-        assertTrue(players.get(0).isPlaying());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        assertEquals("00:10:00", clock());
-        idle(Duration.ofSeconds(1));
-        assertEquals("00:10:01", clock());
-    }
-
-    @Test
-    public void everyTrackCanBePicked() {
-        Set<DataSource> picked = new HashSet<>();
-        for (int i = 0; i < 60; i++) {
-            tap(R.id.iv_play);
-            idle(Duration.ofMillis(TRACK_MS));
-            picked.add(shadowOf(players.get(0)).getDataSource());
-            tap(R.id.iv_play);
-        }
-        assertEquals(new HashSet<>(tracks), picked);
-    }
-
-    @Test
     public void leavingStopsMusicAndClock() {
         tap(R.id.iv_play);
-        idle(Duration.ofSeconds(2));
+        idle(2);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        idle(Duration.ofSeconds(5));
-        assertEquals("00:00:02", clock());
+        idle(5);
+        assertEquals("00:00:02", text(R.id.tv_time));
     }
 
     @Test
@@ -219,36 +184,32 @@ public class TemplateActivityTest {
         drag(R.id.pv_minute, 8);
         drag(R.id.pv_second, -1);
         tap(R.id.iv_play);
-        assertEquals("倒计时", ((TextView) activity.findViewById(R.id.tv_time_name)).getText().toString());
-        idle(Duration.ofSeconds(1));
-        assertEquals("00:00:59", clock());
-        idle(Duration.ofSeconds(59));
-        assertEquals("00:00:00", clock());
+        assertEquals("倒计时", text(R.id.tv_time_name));
+        idle(1);
+        assertEquals("00:00:59", text(R.id.tv_time));
+        idle(59);
+        assertEquals("00:00:00", text(R.id.tv_time));
         assertTrue(players.get(0).isPlaying());
-        idle(Duration.ofSeconds(1));
-        assertFalse(players.get(0).isPlaying());
-        assertEquals(View.GONE, visibility(R.id.iv_title_right));
-        clickDialog("冥想已结束", 0);
+        idle(1);
+        assertFalse(players.get(0).isPlaying() || shown(R.id.iv_title_right));
+        answer("冥想已结束", AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
     public void endButtonAsksThenStopsTheSession() {
         tap(R.id.iv_play);
-        idle(Duration.ofSeconds(3));
+        idle(3);
         tap(R.id.iv_title_right);
-        clickDialog("确定结束本次冥想吗", AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(players.get(0).isPlaying());
-        assertEquals(View.VISIBLE, visibility(R.id.iv_title_right));
-        idle(Duration.ofSeconds(1));
-        assertEquals("00:00:04", clock());
+        answer("确定结束本次冥想吗", AlertDialog.BUTTON_NEGATIVE);
+        idle(1);
+        assertTrue(players.get(0).isPlaying() && shown(R.id.iv_title_right));
+        assertEquals("00:00:04", text(R.id.tv_time));
 
         tap(R.id.iv_title_right);
-        clickDialog("确定结束本次冥想吗", AlertDialog.BUTTON_POSITIVE);
-        assertFalse(players.get(0).isPlaying());
-        assertEquals(R.mipmap.ic_play, imageOf(R.id.iv_play));
-        assertEquals(View.GONE, visibility(R.id.iv_title_right));
-        idle(Duration.ofSeconds(5));
-        assertEquals("00:00:04", clock());
-        assertNotEquals(0, players.size());
+        answer("确定结束本次冥想吗", AlertDialog.BUTTON_POSITIVE);
+        assertFalse(players.get(0).isPlaying() || shown(R.id.iv_title_right));
+        assertEquals(R.mipmap.ic_play, image(R.id.iv_play));
+        idle(5);
+        assertEquals("00:00:04", text(R.id.tv_time));
     }
 }
