@@ -198,7 +198,7 @@ public class WoodenFishSetActivity extends WrapperBaseActivity<ActivityWoodenFis
                     binding.tv04.setBackgroundResource(R.drawable.shape_bg_01);
                     binding.etNumber.setVisibility(View.VISIBLE);
                     binding.etNumber.setText("" + entity.getStopCount());
-                    stopCount = entity.getStopCount();
+                    stopCount = 0;
                     binding.tvTime.setVisibility(View.GONE);
                 }
 
@@ -435,7 +435,7 @@ public class WoodenFishSetActivity extends WrapperBaseActivity<ActivityWoodenFis
                                     }else if(stopMode==2){
                                         // The limit is read from etNumber on every tick, so edits
                                         // take effect without restarting the timer.
-                                        if(stopCount<=getStopCount()){
+                                        if(stopCount<getStopCount()){
                                             mMusic.play(list.get(adapter.getSe()).getTag());
                                             stopCount++;
                                         }

@@ -123,6 +123,7 @@ public class WoodenFishSetActivityTest {
         assertEquals(context.getColor(R.color.colorPurpleffc), ((TextView) recycler.getChildAt(2)).getCurrentTextColor());
         assertEquals(0, plays(R.raw.muyu_03, 1400));
         assertEquals(1, plays(R.raw.muyu_03, 100));
+        assertEquals("the saved count of 3 counts from zero", 2, plays(R.raw.muyu_03, 6000));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class WoodenFishSetActivityTest {
 
         tap(R.id.tv_06);
         assertEquals(View.VISIBLE, view(R.id.et_number).getVisibility());
-        assertEquals("no count falls back to 1: plays while the counter is at most 1", 2, plays(R.raw.muyu_01, 5000));
+        assertEquals("no count falls back to 1", 1, plays(R.raw.muyu_01, 5000));
         ((TextView) view(R.id.et_number)).setText("3");
         assertEquals(2, plays(R.raw.muyu_01, 5000));
         tap(R.id.tv_04);
