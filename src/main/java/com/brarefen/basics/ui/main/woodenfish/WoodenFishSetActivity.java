@@ -1,6 +1,7 @@
 package com.brarefen.basics.ui.main.woodenfish;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -124,7 +125,7 @@ public class WoodenFishSetActivity extends WrapperBaseActivity<ActivityWoodenFis
         }).setType(new boolean[]{true, true, true, true, true, true})
                 .setLabel("", "月", "日", "时", "分", "秒")
                 .isCenterLabel(true)
-                .setDividerColor(-12303292)
+                .setDividerColor(Color.DKGRAY)
                 .setSubmitColor(ContextCompat.getColor(mContext, R.color.colorBlack333))
                 .setCancelColor(ContextCompat.getColor(mContext, R.color.colorGrey999))
                 .setTitleText("选择时间")
