@@ -393,7 +393,7 @@ public class WoodenFishSetActivity extends WrapperBaseActivity<ActivityWoodenFis
         Intent intent = new Intent();
         // The caller reads the result under "play".
         intent.putExtra("play", entity);
-        setResult(android.app.Activity.RESULT_OK, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
